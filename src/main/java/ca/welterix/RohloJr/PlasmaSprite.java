@@ -290,7 +290,7 @@ public class PlasmaSprite extends BaseSprite {
         setVisible(true);
         setOpacity(1.0f);
         m_dying = false;
-        m_alive = false;
+        m_alive = true;
         m_spawning = false;
         m_pauseMoveTicks = 0;
         m_exploded = false;

@@ -272,6 +272,10 @@ public class TitleScreenLayer extends GameLayer implements GameMenuListener {
   		
   		m_introSprite.draw(m_spriteBatch);
   		
+  		// The saw spins behind the front piece
+  		m_saw.draw(m_spriteBatch);
+  		m_front.draw(m_spriteBatch);
+  		
   		menu.draw(m_spriteBatch);
   		
 		m_spriteBatch.end();
