@@ -5,7 +5,6 @@ import ca.welterix.gamelib.GameMain;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.utils.GdxNativesLoader;
 
 /**
  * Starts the game in a 1280x720 window on the title screen. Holds the game's save defaults.
@@ -40,11 +39,11 @@ public class RohloJr extends GameMain {
 	} // end create
 
 	public static void main(String[] args) {
-		// GameMain's constructor sets up a camera, which needs the natives
-		GdxNativesLoader.load();
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("RohloJr");
 		config.setWindowedMode(1280, 720);
+		// The game moves a fixed step each frame
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new RohloJr(), config);
 	} // end main
 

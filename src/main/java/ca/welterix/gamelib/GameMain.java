@@ -25,10 +25,7 @@ public class GameMain implements ApplicationListener {
 
 	public GameMain() {
 		s_singleton = this;
-		OrthographicCamera camera = new OrthographicCamera();
-		m_viewport = new FitViewport(GameLayer.WIDTH, GameLayer.HEIGHT, camera);
-		camera.position.set(GameLayer.WIDTH / 2, GameLayer.HEIGHT / 2, 0);
-		camera.update();
+		m_viewport = new FitViewport(GameLayer.WIDTH, GameLayer.HEIGHT, new OrthographicCamera());
 	}
 
 	public static GameMain getSingleton() {
