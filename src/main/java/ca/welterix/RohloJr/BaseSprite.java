@@ -411,6 +411,20 @@ public abstract class BaseSprite extends GameSprite {
 		m_deathAnimation = m_standardDeathAnimation;
 	}
 
+	/**
+	 * A sprite further than margin past the map's sides or bottom is gone (hidden, not alive and
+	 * still) until spawned again.
+	 */
+	protected void vanishOffMap(float margin) {
+		float mapW = m_platformTiles.getWidth() * m_platformTiles.getTileWidth();
+		if (getX() > mapW + margin || getX() + getWidth() < -margin || getY() + getHeight() < -margin) {
+			m_alive = false;
+			setVisible(false);
+			m_dx = 0;
+			m_dy = 0;
+		}
+	}
+
 	public boolean isCircle() {
 		return false;
 	}

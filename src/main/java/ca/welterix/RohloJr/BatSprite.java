@@ -79,13 +79,7 @@ public class BatSprite extends WalkingEnemySprite {
 		float toPlayer = (m_internalPlayer.getY() + m_internalPlayer.getHeight()/2) - (getY() + getHeight()/2);
 		m_dy = MathUtils.clamp(toPlayer * 0.05f, -2.5f, 2.5f) + MathUtils.sin(m_time * 8.0f) * 1.5f;
 		// A bat that flies out of the map is gone until it is spawned again.
-		float mapW = m_platformTiles.getWidth() * m_platformTiles.getTileWidth();
-		if (getX() > mapW + 200 || getX() + getWidth() < -200 || getY() + getHeight() < -200) {
-			m_alive = false;
-			setVisible(false);
-			m_dx = 0;
-			m_dy = 0;
-		}
+		vanishOffMap(200);
 	}
 
 	@Override

@@ -68,13 +68,7 @@ public class GhostSprite extends WalkingEnemySprite {
 			float toPlayer = m_player.getY() - getY();
 			m_dy = MathUtils.clamp(toPlayer * 0.02f, -1.2f, 1.2f) + MathUtils.sin(m_time * 2.5f) * 0.6f;
 			// A ghost that floats out of the map is gone until it is spawned again.
-			float mapW = m_platformTiles.getWidth() * m_platformTiles.getTileWidth();
-			if (getX() > mapW + 200 || getX() + getWidth() < -200 || getY() + getHeight() < -200) {
-				m_alive = false;
-				setVisible(false);
-				m_dx = 0;
-				m_dy = 0;
-			}
+			vanishOffMap(200);
 		}
 	}
 

@@ -81,13 +81,7 @@ public class GreenCloudSprite extends BaseSprite {
 			m_dy = dy;
 		}
 
-		float mapW = m_platformTiles.getWidth() * m_platformTiles.getTileWidth();
-		if (getX() > mapW + 300 || getX() + getWidth() < -300 || getY() + getHeight() < -300) {
-			m_alive = false;
-			setVisible(false);
-			m_dx = 0;
-			m_dy = 0;
-		}
+		vanishOffMap(300);
 	}
 
 	@Override
