@@ -418,11 +418,20 @@ public abstract class BaseSprite extends GameSprite {
 	protected void vanishOffMap(float margin) {
 		float mapW = m_platformTiles.getWidth() * m_platformTiles.getTileWidth();
 		if (getX() > mapW + margin || getX() + getWidth() < -margin || getY() + getHeight() < -margin) {
-			m_alive = false;
-			setVisible(false);
-			m_dx = 0;
-			m_dy = 0;
+			vanish();
 		}
+	}
+
+	/**
+	 * Gone at once, with no death: hidden, not alive, dying or spawning, and still.
+	 */
+	protected void vanish() {
+		m_alive = false;
+		m_dying = false;
+		m_spawning = false;
+		m_dx = 0;
+		m_dy = 0;
+		setVisible(false);
 	}
 
 	public boolean isCircle() {

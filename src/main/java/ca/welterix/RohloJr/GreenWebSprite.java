@@ -57,12 +57,7 @@ public class GreenWebSprite extends BaseSprite {
 	@Override
 	public void hitPlayer(PlayerSprite player) {
 		stopAllAnimations();
-		m_alive = false;
-		m_dying = false;
-		m_spawning = false;
-		m_dx = 0;
-		m_dy = 0;
-		setVisible(false);
+		vanish();
 	}
 
 	@Override

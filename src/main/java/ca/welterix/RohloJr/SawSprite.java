@@ -133,10 +133,7 @@ public class SawSprite extends BaseSprite {
 
 		if (px < -300 || px > mapW + 300 || py < -300 || py > mapH + 300) {
 			// Out of the map: gone without a sound.
-			m_alive = false;
-			setVisible(false);
-			m_dx = 0;
-			m_dy = 0;
+			vanish();
 		} else if (m_platformTiles.getCell((int) Math.floor(px / tw), (int) Math.floor(py / th)) != null) {
 			burst();
 		}
@@ -153,12 +150,7 @@ public class SawSprite extends BaseSprite {
 
 		stopAllAnimations();
 		setOpacity(1.0f);
-		m_alive = false;
-		m_dying = false;
-		m_spawning = false;
-		m_dx = 0;
-		m_dy = 0;
-		setVisible(false);
+		vanish();
 	}
 
 	/**
