@@ -370,6 +370,8 @@ public class MainGameLayer extends GameLayer {
 			doZones();
 		}
 		doFlow();
+		m_hud.animate(deltaTime);
+		if (m_bossHud != null) m_bossHud.animate(deltaTime);
 
 		// Particle effects run until complete, then go back to their pool
 		for (int i = m_effects.size - 1; i >= 0; i--) {

@@ -267,15 +267,6 @@ public class GameLayer implements GameContainer {
 		if (s != null) s.setPan(id, pan, vol);
 	}
 
-	/**
-	 * Stop every sound and the music (when the Sound or Music option is switched off)
-	 */
-	public static void stopAllSounds() {
-		for (Sound s : s_sounds.values()) s.stop();
-		s_loops.clear();
-		if (s_music != null) s_music.stop();
-	}
-
 	// ---- Globals: string values, saved per slot in Preferences "RohloJr_slot<slot>" ----
 
 	private static final HashMap<String, String> s_globals = new HashMap<String, String>();

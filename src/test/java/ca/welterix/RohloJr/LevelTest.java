@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ca.welterix.TestSupport;
 import ca.welterix.gamelib.GameLayer;
 import ca.welterix.gamelib.GameMain;
+import ca.welterix.gamelib.GameSprite;
 
 import com.badlogic.gdx.Input.Keys;
 
@@ -250,6 +251,27 @@ class LevelTest {
 		run(hub, 50);
 		GameLayer next = frame();
 		assertTrue(next instanceof MainGameLayer && ((MainGameLayer) next).m_level == 1);
+	}
+
+	@Test
+	void hudAnimationsRunWithTheLevel() {
+		MainGameLayer m = open(7, 1);
+		// A collected bird turns from the empty look to the collected look within a second
+		place(m, 1920, 64);
+		run(m, 60);
+		assertEquals(m.m_hud.m_birdFullRegion.getU(), m.m_hud.m_birds[0].getU());
+		assertEquals(m.m_hud.m_birdFullRegion.getV(), m.m_hud.m_birds[0].getV());
+
+		// At one energy the last box blinks: its tint dims and comes back
+		m.m_player.addEnergy(-2);
+		GameSprite last = (GameSprite) m.m_hud.getChildren().get(5);
+		float min = 1, max = 0;
+		for (int i = 0; i < 60; i++) {
+			run(m, 1);
+			min = Math.min(min, last.getColor().r);
+			max = Math.max(max, last.getColor().r);
+		}
+		assertTrue(last.isVisible() && min < 0.5f && max > 0.9f, "blinks between " + min + " and " + max);
 	}
 
 	@Test
