@@ -79,6 +79,7 @@ public class MainGameLayer extends GameLayer {
 	float m_playerXOffset = 0, m_playerXOffsetTarget = 0, m_shakeTime = 0;
 	boolean m_musicStarted = false;
 	TeleportSprite m_lastPad = null;
+	PlasmaSprite m_rideBlock = null;	// the block the player rode, pressed again only once he steps off it
 	// 0 playing, 1 machine started, 2 sprites drawn into the machine, 3 left the level
 	int m_endState = 0, m_endTicks = 0;
 	int m_doorTicks = 0, m_doorStage, m_doorLevel;
@@ -245,7 +246,6 @@ public class MainGameLayer extends GameLayer {
 			PlasmaSprite b = new PlasmaSprite(m_textures, m_platformTiles, (int) num(p, "group", 0), m_blocks);
 			b.setPosition(x, y);
 			if (bool(p, "explode")) b.setExplodeOnLand(this);
-			b.setFallCount((int) num(p, "falls", 1));
 			m_blocks.add(b);
 			add(b);
 		} else if (type.equals("Teleport")) {
@@ -448,7 +448,9 @@ public class MainGameLayer extends GameLayer {
 			int st = b.getState();
 			Rectangle br = b.getBoundingRectangle();
 			if (st == 0 || st == 1) {
-				if (Intersector.overlaps(br, pr)) b.compress();
+				boolean on = Intersector.overlaps(br, pr);
+				if (on && b != m_rideBlock) b.compress();
+				if (!on && b == m_rideBlock) m_rideBlock = null;
 				if (m_weapon.isActive() && m_weapon.didCollide(this, b)) b.increaseFallCount();
 			} else if (st == 3 && b.getDY() < 0) {
 				// A falling block flattens the enemies under it and carries the player down
@@ -461,7 +463,12 @@ public class MainGameLayer extends GameLayer {
 					m_player.block = b;
 					m_player.m_impactedByBlocks = true;
 					m_player.m_falling = true;
+					m_rideBlock = b;
 				}
+			} else if (st == 10 && m_player.block == b) {
+				// A block that exploded under the player lets him go
+				m_player.hitByBlock();
+				m_player.m_falling = false;
 			}
 		}
 	}

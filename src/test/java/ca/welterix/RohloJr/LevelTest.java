@@ -330,4 +330,40 @@ class LevelTest {
 		assertEquals(64, b.getY(), 0.01f);
 		assertTrue(z.m_dying || !z.isAlive());
 	}
+
+	@Test
+	void blockRidesEndWithThePlayerFreeOnTheFloor() {
+		MainGameLayer m = open(7, 1);
+		PlayerSprite p = m.m_player;
+		GameInputManager in = m.m_inputManager;
+
+		// Riding an exploding block down, the player is let go where it bursts and walks on
+		PlasmaSprite b = m.m_blocks.get(1);
+		place(m, 2412, 224);
+		run(m, 150);
+		assertEquals(10, b.getState());
+		assertFalse(p.m_impactedByBlocks);
+		assertEquals(64, p.getY(), 0.01f);
+		in.keyDown(Keys.RIGHT);
+		run(m, 20);
+		in.keyUp(Keys.RIGHT);
+		assertTrue(p.getX() > 2450, "walked on to " + p.getX());
+
+		// A lone block rides him down one floor and is not pressed again by that ride, only once
+		// he steps off it and back on
+		b = m.m_blocks.get(2);
+		place(m, 2668, 224);
+		run(m, 240);
+		assertEquals(0, b.getState());
+		assertEquals(64, b.getY(), 0.01f);
+		assertEquals(64, p.getY(), 0.01f);
+		in.keyDown(Keys.LEFT);
+		run(m, 10);
+		in.keyUp(Keys.LEFT);
+		run(m, 20);
+		assertEquals(0, b.getState());
+		in.keyDown(Keys.RIGHT);
+		run(m, 15);
+		assertTrue(b.getState() > 0, "pressed again");
+	}
 }
