@@ -141,6 +141,22 @@ class LevelTest {
 	}
 
 	@Test
+	void climbingDownTheShippedLadderStopsOnTheGround() {
+		// Stage 1 level 1's ladder (column x 864) runs from the ledge (top 256) to the ground (top 96)
+		MainGameLayer m = open(1, 1);
+		PlayerSprite p = m.m_player;
+		p.m_ignoreHits = 10000;
+		place(m, 848, 256);
+		run(m, 10);
+		m.m_inputManager.keyDown(Keys.DOWN);
+		run(m, 200);
+		m.m_inputManager.keyUp(Keys.DOWN);
+		run(m, 10);
+		assertEquals(96, p.getY(), 0.01f);
+		assertTrue(p.isOnGround() && !p.m_climbing);
+	}
+
+	@Test
 	void progressIsSavedWhenLevelsEnd() {
 		// The machine ends level 1: Completed, its birds, level 2 unlocked, back to the hub
 		GameLayer.setGlobal("Stage1Level1Birds", "3");
