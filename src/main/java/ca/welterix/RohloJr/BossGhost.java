@@ -338,7 +338,7 @@ public class BossGhost extends BaseSprite {
 			} else if (m_state==20) {
 				
 				// find 1/9 locations
-				int loc = (int)Math.floor(MathUtils.random(0, 9));
+				int loc = (int)Math.floor(MathUtils.random(0, 8));
 				
 				loc++;
 				

@@ -391,10 +391,10 @@ public class BossSpider extends BaseSprite{
 				m_state = 25;
 				
 				// The web is pinned 32 px below the top of the boss. Its Y scale is the gap
-				// divided by 32, e.g. a 128 px gap gives a scale of 4.
+				// above that point divided by 32, e.g. a 128 px gap gives a scale of 4.
 				m_webSprite.setPosition(getX()+getWidth()/2.0f, getY()+getHeight()-32.0f);
 
-				float d = m_webSprite.getY() - getY();
+				float d = m_webSprite.getY() - (getY()+getHeight()-32.0f);
 				float scaleFactor = d/32.0f;
 				m_webSprite.setScale(1.0f, scaleFactor);
 				m_webSprite.setOpacity(1.0f);

@@ -215,6 +215,7 @@ public class BossZombie extends BaseSprite {
 		m_cycleCount = 0;
 		m_spawnTicks = 0;
 		m_spawnState = 0;
+		m_spawnType = 2;
 		
 		m_levelSpeedFactor = 1.0f;
 		
@@ -346,8 +347,8 @@ public class BossZombie extends BaseSprite {
 				if (m_spawnTicks < 1) {
 					spawnEnemy(m_spawnType);
 					
-					// spawn delay between monsters. Make it shorter each cycle
-					m_spawnTicks = 45 - m_cycleCount*5;
+					// spawn delay between monsters. Make it shorter each cycle, down to 5 ticks
+					m_spawnTicks = Math.max(45 - m_cycleCount*5, 5);
 					if (m_spawnType == 3)	// the rain is less frequent than clouds
 						m_spawnTicks = 70;
 					

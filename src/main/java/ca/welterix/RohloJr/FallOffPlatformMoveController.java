@@ -166,7 +166,7 @@ public class FallOffPlatformMoveController extends BaseMoveController {
 					sprite.setVelocity(m_dx, m_dy);
 	        		return;
 				}
-				m_fall = false;
+				reset();
 				// Snaps onto the top of the tile row below: (m_tileY + 1) * th.
 				sprite.setPosition(sprite.getX(), (m_tileY + 1) * th);
 				m_dy = 0;

@@ -283,10 +283,10 @@ public class PlasmaSprite extends BaseSprite {
     public void resetLevel() {
       // only reset single exploding block
       if (m_shouldExplode) {
-        runAnimation(blockAnimation);
         m_dx = 0;
         m_dy = 0;
         stopAllAnimations();
+        runAnimation(blockAnimation);
         setVisible(true);
         setOpacity(1.0f);
         m_dying = false;

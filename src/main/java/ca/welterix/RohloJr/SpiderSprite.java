@@ -89,6 +89,8 @@ public class SpiderSprite extends BaseSprite {
 				m_moveState = 3;
 				m_dy = 0;
 				m_time = 0;
+				stopSound("spiderDrop", m_soundId);
+				m_soundId = 0;
 			} else {
 				m_moveController.move(this, m_playerSprite, m_platformTiles, m_climbableTiles);
 				if (m_moveController.isMoveDone()) {

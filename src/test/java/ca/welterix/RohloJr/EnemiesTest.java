@@ -3,6 +3,7 @@ package ca.welterix.RohloJr;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ca.welterix.TestSupport;
+import ca.welterix.gamelib.GameLayer;
 import ca.welterix.gamelib.GameMain;
 import ca.welterix.gamelib.GameSprite;
 
@@ -249,5 +250,26 @@ public class EnemiesTest {
 		layer.addCollectible(energy);
 		step(2);
 		assertEquals(3, player.getEnergy());
+	}
+
+	@Test
+	void spiderDropsOverAHoleStopsItsLoopAtFiveSecondsAndClimbsBack() {
+		for (int col = 30; col < 34; col++)
+			for (int row = 0; row < 15; row++) layer.m_platformTiles.setCell(col, row, null);
+		GameLayer.setGlobal("Sound", "On");
+		SpiderSprite spider = new SpiderSprite(MainGameLayer.m_textures, layer.m_platformTiles, layer.m_climbableTiles,
+				player, 992, 384, layer, 1, 0.5f, 0);
+		spider.setPosition(992, 384);
+		layer.addEnemy(spider);
+		for (int i = 0; i < 60 && spider.m_moveState != 2; i++) step(1);
+		long drop = spider.m_soundId;
+		assertTrue(GameLayer.isLooping("spiderDrop", drop));
+		step(290);
+		assertEquals(2, spider.m_moveState);
+		step(15);
+		assertEquals(3, spider.m_moveState, "the drop times out");
+		assertFalse(GameLayer.isLooping("spiderDrop", drop));
+		for (int i = 0; i < 2000 && spider.m_moveState != 1; i++) step(1);
+		assertEquals(384, spider.getY());
 	}
 }
