@@ -169,7 +169,6 @@ public class FallOffPlatformMoveController extends BaseMoveController {
 				reset();
 				// Snaps onto the top of the tile row below: (m_tileY + 1) * th.
 				sprite.setPosition(sprite.getX(), (m_tileY + 1) * th);
-				m_dy = 0;
 			}
 			else if(m_fallTicks > 1500){
 				Gdx.app.debug("SimplePlatformMoveController","should die!!!!!!!");
