@@ -2,6 +2,7 @@ package ca.welterix.RohloJr;
 
 import ca.welterix.gamelib.AnimateFadeIn;
 import ca.welterix.gamelib.GameButton;
+import ca.welterix.gamelib.GameLayer;
 import ca.welterix.gamelib.GameMenu;
 import ca.welterix.gamelib.GameMenuListener;
 import ca.welterix.gamelib.GamePanel;
@@ -46,7 +47,7 @@ public class BaseDialog extends GamePanel {
 		m_menu.setPosition((m_frame.getWidth() - b1.getWidth() * 2 - 40) / 2, 30);
 		add(m_menu);
 
-		setPosition((1280 - m_frame.getWidth()) / 2, (720 - m_frame.getHeight()) / 2);
+		setPosition((GameLayer.WIDTH - m_frame.getWidth()) / 2, (GameLayer.HEIGHT - m_frame.getHeight()) / 2);
 		setVisible(false);
 	} // end constructor
 

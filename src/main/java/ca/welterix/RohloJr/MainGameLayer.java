@@ -117,7 +117,7 @@ public class MainGameLayer extends GameLayer {
 
 		m_inputManager = new GameInputManager();
 		m_inputManager.setViewport(GameMain.getSingleton().m_viewport);
-		m_hudMatrix.setToOrtho2D(0, 0, 1280.0f, 720.0f);
+		m_hudMatrix.setToOrtho2D(0, 0, WIDTH, HEIGHT);
 
 		// Lights over an empty Box2D world; diffuse lights multiply the scene, so an ambient of 1
 		// shows it as drawn
@@ -170,9 +170,9 @@ public class MainGameLayer extends GameLayer {
 		add((GameSprite) m_weapon);
 
 		m_hud = new PlayerHud(m_font, lives, m_textures);
-		m_hud.setPosition(16, 720 - 16 - 64);
+		m_hud.setPosition(16, HEIGHT - 16 - 64);
 		if (m_boss != null) {
-			m_bossHud.setPosition(1280 - 16 - m_bossHud.m_back.getWidth(), 720 - 16 - m_bossHud.m_back.getHeight());
+			m_bossHud.setPosition(WIDTH - 16 - m_bossHud.m_back.getWidth(), HEIGHT - 16 - m_bossHud.m_back.getHeight());
 		}
 		updateCamera(0);
 	}

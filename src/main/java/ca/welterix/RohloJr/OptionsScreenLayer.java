@@ -42,7 +42,7 @@ public class OptionsScreenLayer extends GameLayer implements GameMenuListener {
 
 		GameText heading = new GameText(m_font32, 56);
 		heading.setText("Options");
-		heading.setPosition((1280 - heading.getWidth()) / 2, 600);
+		heading.setPosition((WIDTH - heading.getWidth()) / 2, 600);
 		add(heading);
 
 		buildMenu(0);

@@ -85,7 +85,7 @@ public class TitleScreenLayer extends GameLayer implements GameMenuListener {
 		// Setup default
 		m_defaultMatrix = m_camera.combined.cpy();
 		// Fixed 1280x720 projection for the background, menu and dialog.
-		m_defaultMatrix.setToOrtho2D(0, 0, 1280.0f, 720.0f);
+		m_defaultMatrix.setToOrtho2D(0, 0, WIDTH, HEIGHT);
 		
 		// Load the main texture component
 		if (m_treeTextures == null) {
