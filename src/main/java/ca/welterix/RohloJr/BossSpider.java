@@ -46,7 +46,7 @@ public class BossSpider extends BaseSprite{
 
 	protected ArrayList<BatSprite> m_bats;
 	protected ArrayList<ZombieSprite> m_zombies;
-	protected ArrayList<GreenWebSprite> m_clouds;
+	protected ArrayList<GreenWebSprite> m_webs;
 	protected ArrayList<GreenCloudSprite> m_clouds2;
 
 	protected AnimateSpriteFrame m_spinWebAnimation;
@@ -66,7 +66,7 @@ public class BossSpider extends BaseSprite{
 		super(myTextures.findRegion("BossSpider_F1"), platformTiles, climbableTiles);
 		m_bats = new ArrayList<BatSprite>();
 		m_zombies = new ArrayList<ZombieSprite>();
-		m_clouds = new ArrayList<GreenWebSprite>();
+		m_webs = new ArrayList<GreenWebSprite>();
 		m_clouds2 = new ArrayList<GreenCloudSprite>();
 		m_moveController = new SimplePlatformMoveController(2.0f, 0.0f);
 		m_walkAnimation = new AnimateSpriteFrame(myTextures, new String[]{"BossSpider_F1","BossSpider_F2","BossSpider_F1","BossSpider_F2"}, 0.8f,-1);
@@ -142,7 +142,7 @@ public class BossSpider extends BaseSprite{
 			tp.setVisible(false);
 			tp.setAlive(false);
 			layer.addEnemy(tp);
-			m_clouds.add(tp);
+			m_webs.add(tp);
 			tp.setMoveController(new SingleDirectionMoveController(10.0f, false));
 			tp.setPlayer(player);
 		}
@@ -569,7 +569,7 @@ public class BossSpider extends BaseSprite{
 				}
 			}//end for
 		}else if(type == 2){ //green webs
-			for(GreenWebSprite cp : m_clouds){
+			for(GreenWebSprite cp : m_webs){
 				if(!cp.isAlive()){
 					tp = cp;
 					ey = ey+MathUtils.random(0.0f, 80.0f);

@@ -274,21 +274,21 @@ public class MainGameLayer extends GameLayer {
 			e = new ChaseGreenCloudSprite(m_textures, m_platformTiles, m_climbableTiles);
 		} else if (type.equals("Boss")) {
 			String b = str(p, "boss", "Zombie");
-			int num = 1;
+			int bossNum = 1;
 			if (b.equals("Spider")) {
 				e = new BossSpider(m_textures, m_platformTiles, m_climbableTiles, m_player, this);
-				num = 2;
+				bossNum = 2;
 			} else if (b.equals("Ghost")) {
 				e = new BossGhost(m_textures, m_platformTiles, m_climbableTiles, m_player, this);
-				num = 3;
+				bossNum = 3;
 			} else if (b.equals("UFO")) {
 				e = new BossUFO(m_ufoTextures, m_textures, m_platformTiles, m_climbableTiles, m_player, this);
-				num = 4;
+				bossNum = 4;
 			} else {
 				e = new BossZombie(m_textures, m_textures, m_platformTiles, m_climbableTiles, m_player, this);
 			}
 			m_boss = e;
-			m_bossHud = new BossHud(m_textures, e.getHP(), num);
+			m_bossHud = new BossHud(m_textures, e.getHP(), bossNum);
 		}
 		if (e != null) {
 			e.setPosition(x, y);

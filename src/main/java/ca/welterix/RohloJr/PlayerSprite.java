@@ -903,14 +903,13 @@ public class PlayerSprite extends BaseSprite {
                 tileX = (int) Math.floor(xx / tw);
                 tileY = (int) Math.floor(yy / th);
                 getCollisions(tileX, tileY, m_platformTiles);
-                boolean c1 = false;
+                boolean hitTile = false;
                 // While hovering, any platform tile in the probed cells or one row higher kills
                 // the player. This uses > 0, unlike the >= 0 ladder tests.
-                if (col[1] > 0 || col[4] > 0 || col[7] > 0) c1 = true;
+                if (col[1] > 0 || col[4] > 0 || col[7] > 0) hitTile = true;
                 getCollisions(tileX, tileY + 1, m_platformTiles);
-                if (c1 || col[7] > 0) c1 = true;
-                else c1 = false;
-                if (c1) {
+                if (col[7] > 0) hitTile = true;
+                if (hitTile) {
                     stopAllAnimations();
                     stopSound("footsteps");
                     stopSound("climbing");

@@ -245,21 +245,21 @@ public class SpawnSprite extends GameSprite {
 			
 			m_type = 5;
 			boolean dieOnFall = false;
-			boolean sp = false;
+			boolean seekPlayer = false;
 			// Any name starting with "ChuteZombieDie" dies on fall, and "Seek" anywhere in the
-			// name sets the sp flag.
+			// name sets seekPlayer.
 			if (type.startsWith("ChuteZombieDie")) {
 				dieOnFall = true;
 			}
 			if (type.contains("Seek")) {
-				sp = true;
+				seekPlayer = true;
 			}
 			
 			for (int i = 0; i < max; i++ ) {
-				// MathUtils.random(5, 25) is inclusive, so ct is 15..35. It is drawn per child so
-				// the children vary.
-				int ct = MathUtils.random(5, 25) + 10;
-				FallZombieSprite enemy = new FallZombieSprite(myTextures, platformTiles, climbableTiles, true, player, dieOnFall, ct, sp);
+				// MathUtils.random(5, 25) is inclusive, so chuteTicks is 15..35. It is drawn per child
+				// so the children vary.
+				int chuteTicks = MathUtils.random(5, 25) + 10;
+				FallZombieSprite enemy = new FallZombieSprite(myTextures, platformTiles, climbableTiles, true, player, dieOnFall, chuteTicks, seekPlayer);
 				enemy.setPosition(this.getX(), this.getY());
 				enemy.setSpeed(m_spx);
 				enemy.setVisible(false);

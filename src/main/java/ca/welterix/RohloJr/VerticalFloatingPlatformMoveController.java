@@ -23,17 +23,17 @@ public class VerticalFloatingPlatformMoveController extends BaseMoveController {
             
             accelerate(0, m_accelY * dir);
 
-            int direction = 0;
+            int spriteCol = 0;
             // After a reversal, collision checks are skipped for 60 calls so the platform cannot
             // flip back while still overlapping.
             if (m_ignoreCollisionTicks > 0) {
                 m_ignoreCollisionTicks--;
             } else {
-                direction = getSpriteCollisions(player.getParent(), sprite);
+                spriteCol = getSpriteCollisions(player.getParent(), sprite);
             }
             
             // reverse on collision and ignore further collisions for a while
-            if (direction == 1) {
+            if (spriteCol == 1) {
                 m_ignoreCollisionTicks = 60;
                 m_currDir *= -1;
             }

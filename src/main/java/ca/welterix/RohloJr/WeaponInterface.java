@@ -18,7 +18,7 @@ public interface WeaponInterface {
                                               
     int getAttackTicks();
 
-    void handleCollision(GameLayer parent, BaseSprite me);
+    void handleCollision(GameLayer parent, BaseSprite other);
     
     boolean didCollide(GameLayer parent, BaseSprite other);
 

@@ -36,9 +36,9 @@ public class ZombieUFO extends BaseSprite {
 		m_soundPrefix = "zombie";
 		m_fallOnDead = false;
 		m_deathSoundVolume = 0.4f;
-		AnimateColorTo red = new AnimateColorTo(0.1f, 1f, 1f, 1f, .25f, 1f, .25f);
-		AnimateColorTo white = new AnimateColorTo(0.16f, .25f, 1f, .25f, 1f, 1f, 1f);
-		GameAnimateable[] ani = {red, white};
+		AnimateColorTo toGreen = new AnimateColorTo(0.1f, 1f, 1f, 1f, .25f, 1f, .25f);
+		AnimateColorTo toWhite = new AnimateColorTo(0.16f, .25f, 1f, .25f, 1f, 1f, 1f);
+		GameAnimateable[] ani = {toGreen, toWhite};
 		m_hitAnimation = new GameAnimationSequence(ani, 1);
 		// The hit flash ignores stop requests, so it always finishes.
 		m_hitAnimation.setIgnoreStop(true);

@@ -159,7 +159,7 @@ public class EnemiesTest {
 		boss.m_currDir = -1;
 		step(2);
 		boss.spawnEnemy(2);
-		GreenWebSprite web = boss.m_clouds.get(0);
+		GreenWebSprite web = boss.m_webs.get(0);
 		for (int i = 0; i < 60 && !player.m_wrappedUp; i++) step(1);
 		assertTrue(player.m_wrappedUp);
 		assertFalse(web.isAlive() || web.isVisible(), "the web ends on the player");
