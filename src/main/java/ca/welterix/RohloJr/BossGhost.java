@@ -338,7 +338,7 @@ public class BossGhost extends BaseSprite {
 			} else if (m_state==20) {
 				
 				// find 1/9 locations
-				int loc = (int)Math.floor(MathUtils.random(0, 8));
+				int loc = MathUtils.random(0, 8);
 				
 				loc++;
 				
@@ -447,7 +447,7 @@ public class BossGhost extends BaseSprite {
 				} else {
 									
 					// find 1/3 locations
-					int loc = (int)Math.floor(MathUtils.random(0, 2));
+					int loc = MathUtils.random(0, 2);
 					
 					loc++;
 					

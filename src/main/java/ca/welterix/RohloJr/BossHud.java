@@ -34,7 +34,7 @@ public class BossHud extends GamePanel {
 		m_energy = energy;
 		
 		// Fraction of maximum energy; 35 of 70 scales the bar to half width.
-		float f = ((float)m_energy/(float)m_maxEnergy);
+		float f = (float)m_energy/m_maxEnergy;
 		m_energyBar.setScale(f, 1.0f);
 	}
 	

@@ -255,9 +255,8 @@ public class BossSpider extends BaseSprite{
 		// would wait forever. From 21 on, the web, climb and drop sequence is never interrupted by
 		// a hit.
 		if(m_state >= 21 || m_state < 0)return;
-		int ns = m_state;
 		m_dx = 0.0f;m_dy = 0.0f;
-		pauseState(0.15f,ns);
+		pauseState(0.15f,m_state);
 		
 		
 		
@@ -608,7 +607,6 @@ public class BossSpider extends BaseSprite{
 		if (m_state < 22){
 			if(m_attackDir > 0.0f){
 				box.width -= 60.0f;
-				box.x = box.x;
 				box.height -= 130.0f;
 			}else if(m_attackDir < 0.0f){
 				box.width -= 60.0f;

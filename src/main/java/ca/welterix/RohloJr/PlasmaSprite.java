@@ -100,7 +100,7 @@ public class PlasmaSprite extends BaseSprite {
                     // check for collisions with tiles
                     int xx = (int) Math.floor(getX() / tw);
                     int yy = (int) Math.floor(getY() / th);
-                    TiledMapTileLayer.Cell cell = m_platformTiles.getCell((int) xx, (int) yy);
+                    TiledMapTileLayer.Cell cell = m_platformTiles.getCell(xx, yy);
                     if (cell != null) {
                         int tid = cell.getTile().getId();
                         if (tid > 0) {
@@ -191,7 +191,7 @@ public class PlasmaSprite extends BaseSprite {
     public void explode() {
       // m_exploded is set before the group loop, so the calls members make to each other stop
       // after one pass.
-      if (m_exploded || m_exploded) return;
+      if (m_exploded) return;
       m_exploded = true;
 
       // explode all blocks in this group

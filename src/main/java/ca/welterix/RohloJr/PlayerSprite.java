@@ -695,8 +695,7 @@ public class PlayerSprite extends BaseSprite {
                     }
                 }
                 //Drag
-                xx = (m_inputManager.isDownPressed() || m_inputManager.isUpPressed()) ? 1 : 0;
-                if (xx == 0) m_dy = applyDrag(m_dy, 2);
+                if (!m_inputManager.isDownPressed() && !m_inputManager.isUpPressed()) m_dy = applyDrag(m_dy, 2);
                 //Animate
                 if (!m_attacking) {
                     if (!m_hoverAnimation.isRunning()) runAnimation(m_hoverAnimation);

@@ -16,12 +16,8 @@ public class VerticalFloatingPlatformMoveController extends BaseMoveController {
 
     @Override
     public void move(BaseSprite sprite, PlayerSprite player, TiledMapTileLayer platformTiles, TiledMapTileLayer climbableTiles) {
-        int dir;
-        
         if (shouldMove(player, sprite)) {
-            dir = m_currDir;
-            
-            accelerate(0, m_accelY * dir);
+            accelerate(0, m_accelY * m_currDir);
 
             int spriteCol = 0;
             // After a reversal, collision checks are skipped for 60 calls so the platform cannot
