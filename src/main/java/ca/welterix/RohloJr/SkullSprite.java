@@ -145,7 +145,7 @@ public class SkullSprite extends BaseSprite {
 				m_soundIgnoreTicks--;
 			}
 			// Plays only while on screen and after the 250-tick quiet period has run out. Each
-			// tick then has a 1-in-getRandom(20) chance.
+			// tick then has a 1-in-20 chance.
 			if (m_parent.isOnScreen(getX() + getWidth() / 2, getY() + 100) && m_soundIgnoreTicks < 1) {
 				int r = getRandom(20);
 				int v = getRandom(3);
